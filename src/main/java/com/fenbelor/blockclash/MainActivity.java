@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity {
                 // SAVE is read again after PlayActivity returns, and the main layout is rebuilt.
                 save=pref.getInt("SAVE",0);
                 start=false;
+                onSubScreen=0;
                 setContentView(R.layout.activity_main);
                 Button button =(Button) findViewById(R.id.btn1);
                 button.setOnClickListener(new ButtonClickListener());
@@ -189,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
     class ButtonClickListener3 implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            onSubScreen=0;
             setContentView(R.layout.activity_main);
             Button button =(Button) findViewById(R.id.btn1);
             button.setOnClickListener(new ButtonClickListener());
