@@ -77,13 +77,11 @@ public class PlayActivity extends AppCompatActivity {
         }
         return true;
     }
-    // A stage's blocks come from its number: 4 to 6 rows, silver and gold on diagonals
+    // A stage's blocks come from its number: 4 to 6 rows, one of them silver and gold between normal blocks
     void startStage() {
         blocks=new int[4+stage%3][COLS];
-        for(int r=0;r<blocks.length;r++)for(int c=0;c<COLS;c++){
-            int k=(r*COLS+c+stage)%7;
-            blocks[r][c]=k==0?SILVER:k==3?GOLD:NORMAL;
-        }
+        for(int r=0;r<blocks.length;r++)for(int c=0;c<COLS;c++)
+            blocks[r][c]=r!=stage%blocks.length||c%2==1?NORMAL:c%4==0?SILVER:GOLD;
         balls.clear();
         items.clear();
         timers=new int[5];
@@ -139,8 +137,11 @@ public class PlayActivity extends AppCompatActivity {
             if(random.nextInt(5)==0)items.add(new float[]{c*BW+BW/2,TOP+r*BH,random.nextInt(5)});
             if(timers[3]>0)return;
         }
-        if((int)Math.floor((b[0]-b[2])/BW)!=c)b[2]=-b[2];
-        if((int)Math.floor((b[1]-b[3]-TOP)/BH)!=r)b[3]=-b[3];
+        // The ball steps back out of the block, then turns on each axis it crossed into it
+        b[0]-=b[2];
+        b[1]-=b[3];
+        if((int)Math.floor(b[0]/BW)!=c)b[2]=-b[2];
+        if((int)Math.floor((b[1]-TOP)/BH)!=r)b[3]=-b[3];
     }
     void catchItem(int kind) {
         timers[kind]=WHILE;
