@@ -162,6 +162,7 @@ public class PlayActivity extends AppCompatActivity {
     }
     class FieldView extends View {
         Paint paint=new Paint();
+        int[] colors={0,Color.CYAN,Color.LTGRAY,Color.rgb(255,215,0)};
         FieldView(Context context) {
             super(context);
         }
@@ -169,7 +170,6 @@ public class PlayActivity extends AppCompatActivity {
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(Color.BLACK);
             canvas.scale(getWidth()/(float)W,getHeight()/(float)H);
-            int[] colors={0,Color.CYAN,Color.LTGRAY,Color.rgb(255,215,0)};
             for(int r=0;r<blocks.length;r++)for(int c=0;c<COLS;c++){
                 if(blocks[r][c]==0)continue;
                 paint.setColor(colors[blocks[r][c]]);
