@@ -73,8 +73,7 @@ public class ContinueActivity extends AppCompatActivity implements RewardedVideo
     // After the rewarded video, the stage is resumed in PlayActivity
     @Override
     public void onRewarded(RewardItem reward) {
-        // The player resumes only when the reward fires. Closing the video early reaches the empty
-        // onRewardedVideoAdClosed and leaves the player here.
+        // The player resumes only when the reward fires; closing the video early loads another.
         save=3;
         Intent i = new Intent(this, PlayActivity.class);
         i.putExtra("ReturnSTAGE", stage);
@@ -89,13 +88,14 @@ public class ContinueActivity extends AppCompatActivity implements RewardedVideo
     }
     @Override
     public void onRewardedVideoAdClosed() {
+        rewardedAdLoaded=0;
+        loadRewardedVideoAd();
     }
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
     @Override
     public void onRewardedVideoAdLoaded() {
-        // Set once and never cleared. Nothing here loads a second video.
         rewardedAdLoaded=1;
     }
     @Override

@@ -76,8 +76,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        // Returns true for every key, so keys other than Back are also consumed.
-        return true;
+        return keyCode==KeyEvent.KEYCODE_BACK||super.onKeyDown(keyCode, event);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {

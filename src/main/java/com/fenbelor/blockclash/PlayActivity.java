@@ -20,7 +20,7 @@ import java.util.Random;
 
 /**
  * The game. The field is W x H units, scaled to the view. CONTINUE 0 starts stage 1, 2 resumes the
- * stage kept as STAGE at the last interruption, 3 starts the stage given as ReturnSTAGE.
+ * interrupted stage kept as STAGE, 3 starts the stage given as ReturnSTAGE.
  */
 public class PlayActivity extends AppCompatActivity {
     static final int W=320,H=480,COLS=8,BW=40,BH=16,TOP=48,BAR_Y=440,LASER_Y=460,RADIUS=4,WHILE=600;
@@ -64,7 +64,6 @@ public class PlayActivity extends AppCompatActivity {
         super.onPause();
         handler.removeCallbacks(stepper);
     }
-    // Back keeps the stage for MainActivity's resume prompt
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){

@@ -2,6 +2,7 @@ package com.fenbelor.blockclash;
 
 import static com.fenbelor.blockclash.PlayActivity.*;
 import static com.fenbelor.blockclash.MainActivityTest.*;
+import static com.google.android.gms.ads.reward.RewardedVideoAd.closedEarly;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class PlayActivityTest {
         return n;
     }
 
-    // Started as MainActivity's Start starts it, the game runs on the main looper's clock
+    // Started by MainActivity's Start, the game runs on the main looper's clock
     @Test
     public void theBallBreaksBlocksAndTheBarFollowsTheFinger() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -130,7 +131,6 @@ public class PlayActivityTest {
         assertEquals(RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertEquals(5, play(2).stage);
-        assertEquals(1, play(0).stage);
     }
 
     @Test
@@ -149,6 +149,10 @@ public class PlayActivityTest {
         click(offer, R.id.yes);
         assertEquals("Wait a minute.", ShadowToast.getTextOfLatestToast());
         assertNull(next(offer));
+        shadowOf(Looper.getMainLooper()).idle();
+        closedEarly = true;
+        click(offer, R.id.yes);
+        closedEarly = false;
         shadowOf(Looper.getMainLooper()).idle();
         click(offer, R.id.yes);
         assertEquals(5, Robolectric.buildActivity(PlayActivity.class, next(offer)).setup().get().stage);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): the banner shows the word "Ad".
+// Stand-in for the Google Mobile Ads SDK: the banner shows the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;

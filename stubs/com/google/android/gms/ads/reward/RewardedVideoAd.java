@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): no real video. A load is
-// reported through the main looper; show() runs the listener through a whole video and its reward.
+// Stand-in for the Google Mobile Ads SDK: no real video. A load comes through the main looper and
+// shows once, with its reward unless a test has the viewer close it early.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -8,19 +8,28 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
+    public static boolean closedEarly;
     RewardedVideoAdListener listener;
+    boolean loaded;
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
     public void loadAd(String adUnitId, AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onRewardedVideoAdLoaded());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            listener.onRewardedVideoAdLoaded();
+        });
     }
     public void show() {
+        if (!loaded) return;
+        loaded = false;
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
-        listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem() {
-        });
+        if (!closedEarly) {
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem() {
+            });
+        }
         listener.onRewardedVideoAdClosed();
     }
 }
