@@ -74,7 +74,7 @@ public class PlayActivity extends AppCompatActivity {
             setResult(RESULT_OK);
             finish();
         }
-        return true;
+        return keyCode==KeyEvent.KEYCODE_BACK||super.onKeyDown(keyCode, event);
     }
     // A stage's blocks come from its number: 4 to 6 rows, one of them silver and gold between normal blocks
     void startStage() {
@@ -185,7 +185,6 @@ public class PlayActivity extends AppCompatActivity {
             paint.setColor(Color.RED);
             if(timers[0]>0)canvas.drawRect(0,LASER_Y,W,LASER_Y+2,paint);
         }
-        // The bar follows the finger left and right while touched
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             barX=event.getX()*W/getWidth();
