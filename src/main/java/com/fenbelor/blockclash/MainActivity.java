@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView itemImage1,itemImage2,itemImage3,itemImage4,itemImage5;
     Locale locale = Locale.getDefault();
     String text=null;
-    int SHOSW_CALC = 0;
+    int PLAY_REQUEST = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == SHOSW_CALC) {
+        if (requestCode == PLAY_REQUEST) {
             if (resultCode == RESULT_OK) {
                 SharedPreferences pref=getSharedPreferences("pref",MODE_PRIVATE);
                 // SAVE is read again after PlayActivity returns, and the main layout is rebuilt.
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                     start=true;
                     Intent i = new Intent(MainActivity.this, PlayActivity.class);
                     i.putExtra("CONTINUE", save);
-                    startActivityForResult(i, SHOSW_CALC);
+                    startActivityForResult(i, PLAY_REQUEST);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                 start=true;
                 Intent i = new Intent(MainActivity.this, PlayActivity.class);
                 i.putExtra("CONTINUE", save);
-                startActivityForResult(i, SHOSW_CALC);
+                startActivityForResult(i, PLAY_REQUEST);
             }
         }
     }
